@@ -281,6 +281,7 @@ public class DirectoryContentIterator extends EntityDaoContentIterator<Contact, 
 				} else {
 					if (isJuridical()) {
 						FuzzyRelationTypes.isJuridical(wc, "", "contact");
+						sep = "or ";
 					} else {
 						if (isCompanies()) {
 							wc.addClause(sep + "contact.type = :ctype");
@@ -483,7 +484,7 @@ public class DirectoryContentIterator extends EntityDaoContentIterator<Contact, 
 	}
 
 	/**
-	 * This requires types to be set. Null types are only handled by isUserType.
+	 * This requires types to be set. Null types are only handled by isUserType and canShowSkills.
 	 */
 	private boolean isNatural() {
 		return types.contains(DirectoryType.DIRECTORY_PROFESSIONALS) && types.contains(DirectoryType.DIRECTORY_EDUCATORS)
@@ -528,11 +529,11 @@ public class DirectoryContentIterator extends EntityDaoContentIterator<Contact, 
 	}
 
 	/**
-	 * This is true when exactly one of natural or juridical holds. All types, or neither group
-	 * complete, gives no skill cloud.
+	 * This is true when exactly one of natural or juridical holds. All types, neither group
+	 * complete, or no types at all, gives no skill cloud.
 	 */
 	private boolean canShowSkills() {
-		return isNatural() ^ isJuridical();
+		return types != null && (isNatural() ^ isJuridical());
 	}
 
 	/**
