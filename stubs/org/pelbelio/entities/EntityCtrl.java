@@ -5,7 +5,7 @@ import org.pelbelio.plugin.contacts.IContact;
 
 public class EntityCtrl {
 
-	String path;
+	protected String path;
 	IContact user;
 
 	@Override

@@ -9,14 +9,12 @@ import org.pelbelio.entities.EntityCtrl;
 
 public class FileAttach extends EntityCtrl {
 
-	private final String objectPath;
-
 	public FileAttach(String objectPath) {
-		this.objectPath = objectPath;
+		path = objectPath;
 	}
 
 	public Repository getPublishableRepository(IConstructor constructor) {
-		return new Repository(Path.of(System.getProperty("files-root", "files"), objectPath, "public"));
+		return new Repository(Path.of(System.getProperty("files-root", "files"), path, "public"));
 	}
 
 }
