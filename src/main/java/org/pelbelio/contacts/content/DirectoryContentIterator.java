@@ -257,8 +257,7 @@ public class DirectoryContentIterator extends EntityDaoContentIterator<Contact, 
 			if (dhs != null) {
 				DaoSearchKey dsk = (DaoSearchKey) dhs.get("search-value");
 				if (dsk != null) {
-					dsk.applyToQuery(wc, Arrays.asList(
-							new String[] { "contact.name", "business.name", "connector.value", "bconnector.value" }),
+					dsk.applyToQuery(wc, Arrays.asList("contact.name", "business.name", "connector.value", "bconnector.value"),
 							false);
 				}
 			}

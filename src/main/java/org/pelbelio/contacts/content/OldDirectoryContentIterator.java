@@ -116,7 +116,7 @@ public class OldDirectoryContentIterator extends EntityDaoContentIterator<Contac
 			if (dhs != null) {
 				DaoSearchKey dsk = (DaoSearchKey) dhs.get("search-value");
 				if (dsk != null) {
-					dsk.applyToQuery(wc, Arrays.asList(new String[] { "contact.name", "connector.value" }), false);
+					dsk.applyToQuery(wc, Arrays.asList("contact.name", "connector.value"), false);
 				}
 			}
 		}
