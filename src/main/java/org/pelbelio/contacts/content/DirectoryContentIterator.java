@@ -406,8 +406,7 @@ public class DirectoryContentIterator extends EntityDaoContentIterator<Contact, 
 			files.addAll(repository.getRepositoryFiles("*_social.png,*_social.jpg"));
 			files.addAll(repository.getRepositoryFiles("*.png,*.jpg"));
 		}
-		SocialNet sn = new SocialNet(path, e.getName(), e.getName(), files);
-		return sn.getMetas();
+		return new SocialNet(path, e.getName(), e.getName(), files).getMetas();
 	}
 
 	protected String getTemplateRoot() {

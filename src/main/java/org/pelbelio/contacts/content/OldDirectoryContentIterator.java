@@ -157,8 +157,7 @@ public class OldDirectoryContentIterator extends EntityDaoContentIterator<Contac
 			files.addAll(repository.getRepositoryFiles("*_social.png,*_social.jpg"));
 			files.addAll(repository.getRepositoryFiles("*.png,*.jpg"));
 		}
-		SocialNet sn = new SocialNet(path, e.getName(), e.getName(), files);
-		return sn.getMetas();
+		return new SocialNet(path, e.getName(), e.getName(), files).getMetas();
 	}
 
 	protected String getTemplateRoot() {
